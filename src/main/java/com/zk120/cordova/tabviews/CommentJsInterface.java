@@ -1,0 +1,62 @@
+package com.zk120.cordova.tabviews;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.util.Log;
+
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaWebView;
+import org.xwalk.core.JavascriptInterface;
+
+public class CommentJsInterface {
+	private static String TAG = "TabViews";
+	private CordovaInterface cordova;
+	private CordovaWebView webView;
+	public static String[] MARKETS = {"com.tencent.android.qqdownloader","com.qihoo.appstore","com.huawei.appmarket","com.xiaomi.market","com.baidu.appsearch"};
+    private Context context = null;
+    
+    public CommentJsInterface(CordovaInterface cordova, CordovaWebView webView) {
+        this.context = cordova.getActivity().getApplicationContext();
+        this.cordova = cordova;
+        this.webView = webView;
+    }
+
+    @JavascriptInterface
+    public boolean comment() {
+    	Log.d(TAG, "---shareWebPage---");
+    	String pkg = null;
+    	for(String  market : MARKETS){
+    		if(appIsExsist(market)){
+    			pkg = market;
+    			break;
+    		}
+    	}
+    	Uri localUri = null;
+    	if(pkg!=null){
+    		localUri =  Uri.parse("market://details?id=com.zk120.an");
+    	}else{
+    		localUri =  Uri.parse("http://www.app-vendor.example/apps" );
+    	}
+    
+        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+        localIntent.setPackage(pkg);
+        cordova.getActivity().startActivity(localIntent);
+
+        return true;
+    }
+    
+	public boolean appIsExsist(String pkgName) {
+		PackageManager packageManager = cordova.getActivity().getPackageManager();
+		boolean hasInstalled = false;
+		try {
+			packageManager.getApplicationInfo(pkgName,
+					PackageManager.GET_UNINSTALLED_PACKAGES);
+			hasInstalled = true;
+		} catch (PackageManager.NameNotFoundException e) {
+			hasInstalled = false;
+		}
+		return hasInstalled;
+	}
+}
