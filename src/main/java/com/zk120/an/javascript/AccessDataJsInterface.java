@@ -58,10 +58,9 @@ public class AccessDataJsInterface {
             }
             System.out.println("pathName:" + pathName.getAbsolutePath());
             try {
-                // This overwrites any earlier cache for the same id. The text is written with the
-                // platform default charset, while getData reads it back as UTF-8.
+                // This overwrites any earlier cache for the same id, in UTF-8 as getData reads it.
                 FileOutputStream out = new FileOutputStream(pathName);
-                out.write(data.getBytes());
+                out.write(data.getBytes("UTF-8"));
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -113,9 +112,9 @@ public class AccessDataJsInterface {
     public String searchBooks(String paramStr) {
         List<String> noCachedBooks = new ArrayList<>();
         // Expects a JSON array of strings such as ["a","b"]. The outer brackets are cut off, then
-        // the rest is split on commas.
+        // the rest is split on commas; an empty array has no ids.
         String realParamStr = paramStr.substring(1, (paramStr.length() - 1)); //截取数组字符串开头和结尾的"["和"]"
-        String[] bookIdArr = realParamStr.split(",");
+        String[] bookIdArr = realParamStr.isEmpty() ? new String[0] : realParamStr.split(",");
         for (String bookId : bookIdArr) {
             // Each element still carries its quotes, for example "\"a\"", so they are stripped
             // before building the path. Ids that contain commas would be split apart.

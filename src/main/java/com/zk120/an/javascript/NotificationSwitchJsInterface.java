@@ -41,12 +41,11 @@ public class NotificationSwitchJsInterface {
     @JavascriptInterface
     public boolean appConfigNotificationStateObjectCallback() {
         if (!Utils.getNotificationSwitchStatus(mActivity)) {  //通知开关没有打开
-            // The popup is shown directly from the bridge call, not inside the UI-thread runnable
-            // below.
-            mOpenNotificationPopWindowView.showAtLocation(webView, Gravity.CENTER, 0, 0);
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Shown on the UI thread: a page calls this bridge on its own thread.
+                    mOpenNotificationPopWindowView.showAtLocation(webView, Gravity.CENTER, 0, 0);
                     System.out.println("appConfigNotificationStateObjectCallback:" + webView.getUrl());
                     // The current page URL is saved only when it is known, so the page can be
                     // recognised after the user returns from the system settings.

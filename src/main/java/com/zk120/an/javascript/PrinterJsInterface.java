@@ -108,8 +108,8 @@ public class PrinterJsInterface {
                 // 设置横向打印 默认纵向
                 builder.setMediaSize(landscape ? PrintAttributes.MediaSize.UNKNOWN_LANDSCAPE : PrintAttributes.MediaSize.UNKNOWN_PORTRAIT);
                 final PrintJob job = printManager.print(docName, printAdapter, builder.build());
-                // 监听打印状态
-                new Thread(new Runnable() {
+                // 监听打印状态 (a device without a print service gives no job)
+                if (job != null) new Thread(new Runnable() {
                     @Override
                     public void run() {
                         while (true) {

@@ -40,6 +40,8 @@ public class XiaoNengKfUnreadMsgJsInterface {
     @SuppressWarnings("all")
     @JavascriptInterface
     public String updateXiaoNengKfMsg(String userid, String username, String portrait_url) {
+        // A visitor is known by the device id, as xiaonengLogin logs it in and the unread count is cached.
+        if (TextUtils.isEmpty(userid)) userid = DeviceConfig.getDeviceId(context);
         // A new login happens only on first use or when the user id changes; the previous session
         // is logged out first.
         if (!Constants.xiaonengIsLogin) {
@@ -63,6 +65,8 @@ public class XiaoNengKfUnreadMsgJsInterface {
     @SuppressWarnings("all")
     @JavascriptInterface
     public boolean openChat(String userid, String username, String portrait_url) {
+        // A visitor is known by the device id, as xiaonengLogin logs it in and the unread count is cached.
+        if (TextUtils.isEmpty(userid)) userid = DeviceConfig.getDeviceId(context);
         if (!Constants.xiaonengIsLogin) {
             xiaonengLogin(userid, username);
         } else if (!Constants.xiaonengUserid.equals(userid)) {

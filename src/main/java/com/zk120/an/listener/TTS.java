@@ -978,6 +978,9 @@ public class TTS implements SpeechSynthesizerListener {
             mBottomMenu.resumeTimer();
             mBottomMenu.hide();
         } else if (type == 1) {
+            // Told to the page as playing, so listeningStop's next toggle pauses (also after a
+            // focus gain).
+            isListening = true;
             MainActivity.getWebView().loadUrl("javascript:appListenStart()");
         }
         if (state) {

@@ -1,0 +1,190 @@
+package com.zk120.an.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zk120.an.Pages;
+import com.zk120.an.R;
+import com.zk120.an.constants.Constants;
+import com.zk120.an.crosswalk.WebViewUIClient;
+import com.zk120.an.javascript.AppGobackWhichPageJsInterface;
+import com.zk120.cordova.tabviews.TabViews;
+
+import java.net.ServerSocket;
+import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.xwalk.core.XWalkView;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private HttpServer server;
+    private MainActivity main;
+    private XWalkView view;
+
+    @Before
+    public void start() throws Exception {
+        Constants.article_firstpage_url = null;
+        server = Pages.serve();
+        main = Pages.startMain(url("/"));
+        view = MainActivity.getWebView();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    private String url(String path) {
+        return Pages.url(server, path);
+    }
+
+    /** Runs the action, waits for the page load it makes to stop. */
+    private void loaded(Runnable action) throws Exception {
+        final int n = view.getScripts().size();
+        action.run();
+        Pages.waitFor(() -> {
+            List<String> s = view.getScripts();
+            return s.size() > n && s.get(s.size() - 1).contains("headerShowSearchBtn");
+        });
+    }
+
+    private void open(String path) throws Exception {
+        loaded(() -> view.loadUrl(url(path)));
+    }
+
+    private void back() {
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void startsWithHeaderAndBridges() {
+        assertEquals(url("/"), view.getUrl());
+        assertEquals(TabViews.HEADER_VIEW, TabViews.main.getChildAt(0));
+        assertEquals(view, main.findViewById(R.id.webview_id));
+        assertTrue(view.getUserAgentString().contains(" AndroidAportal/"));
+        for (String name : ("ListenJsInterface HeaderAndFooterStatusJsInterface HeaderTitleJsInterface HomeUrlChangeJsInterface "
+                + "MessageCountJsInterface NotificationSwitchJsInterface CheckUpgradeJsInterface RefreshTipInterface "
+                + "RoleChangeJsInterface WindowInterface").split(" ")) {
+            assertNotNull(name, view.getJavascriptInterface(name));
+        }
+    }
+
+    @Test
+    public void backOnlyPastFirstPageThenDoubleBackEnds() throws Exception {
+        open("/a");
+        open("/b");
+        loaded(() -> main.findViewById(R.id.gobackid).performClick());
+        assertEquals(url("/a"), view.getUrl());
+        main.findViewById(R.id.gobackid).performClick();  // index 1: stays
+        assertEquals(url("/a"), view.getUrl());
+        loaded(() -> main.findViewById(R.id.gorefreshid).performClick());  // loads /a again
+        open("/b");
+        loaded(this::back);  // the key too
+        assertEquals(url("/a"), view.getUrl());
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) { }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            back();
+            assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
+            back();
+            fail("not ended");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+    }
+
+    @Test
+    public void progressAndErrorPanel() throws Exception {
+        server.createContext("/slow", ex -> {
+            LockSupport.parkNanos(500_000_000L);
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        View progress = main.findViewById(R.id.progressBarId);
+        View error = main.findViewById(R.id.err_msg_id);
+        view.loadUrl(url("/slow"));
+        Pages.waitFor(() -> progress.getVisibility() == View.VISIBLE);
+        int port;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            port = closed.getLocalPort();
+        }
+        loaded(() -> view.loadUrl("http://127.0.0.1:" + port + "/"));
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, TabViews.webViewlinerLayout.getVisibility());
+        assertEquals(View.GONE, progress.getVisibility());
+        open("/c");
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, TabViews.webViewlinerLayout.getVisibility());
+    }
+
+    @Test
+    public void resultsLoadIntoMainView() throws Exception {
+        String[] keys = {"backUrl", "youzanCallback", "youzanReadCallback"};
+        int[] codes = {100, 104, 105};
+        for (int i = 0; i < 3; i++) {
+            Intent result = new Intent().putExtra(keys[i], url("/" + i));
+            int code = codes[i];
+            loaded(() -> shadowOf(main).callOnActivityResult(100, code, result));
+            assertEquals(url("/" + i), view.getUrl());
+        }
+    }
+
+    @Test
+    public void fileChooserAnswersPickedFileOrNull() {
+        WebViewUIClient client = ReflectionHelpers.getField(main, "uiClient");
+        Uri file = Uri.parse("content://media/1");
+        Uri[] got = {file};
+        ValueCallback<Uri> page = value -> got[0] = value;
+        client.openFileChooser(view, page, "image/*", "");
+        assertEquals(103, shadowOf(main).getLastRequestedPermission().requestCode);  // camera first
+        main.onRequestPermissionsResult(103, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        assertNull(got[0]);
+        client.openFileChooser(view, page, "image/*", "");
+        shadowOf(main).callOnActivityResult(101, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, got[0]);
+        client.openFileChooser(view, page, "image/*", "");
+        shadowOf(main).callOnActivityResult(101, Activity.RESULT_CANCELED, null);
+        assertNull(got[0]);
+    }
+
+    @Test
+    public void backTargetPageLoadsAndClearsHistory() throws Exception {
+        open("/a");
+        open("/b");
+        AppGobackWhichPageJsInterface bridge = (AppGobackWhichPageJsInterface) view.getJavascriptInterface("AppGobackWhichPageJsInterface");
+        assertTrue(bridge.androidWhichPageShouldAppGoback("{\"url\":\"" + url("/article/1") + "\"}"));
+        bridge.androidWhichPageShouldAppGoback("{\"url\":\"\"}");  // no url: kept
+        loaded(this::back);
+        assertEquals(url("/article/1"), view.getUrl());
+        assertNull(Constants.article_firstpage_url);
+        assertEquals(1, view.getNavigationHistory().size());
+        assertFalse(Constants.article_firstpage_gobck_url);
+    }
+}
