@@ -3,6 +3,7 @@ package com.zk120.an.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +24,9 @@ import java.util.concurrent.locks.LockSupport;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkView;
@@ -98,6 +101,15 @@ public class MainActivityTest {
         open("/b");
         loaded(this::back);  // the key too
         assertEquals(url("/a"), view.getUrl());
+        assertEquals("exit 0", exitOf(() -> {
+            back();
+            assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
+            back();
+        }));
+    }
+
+    /** Runs the action with System.exit trapped; answers "exit N" when it tried to end the JVM. */
+    private static String exitOf(Runnable action) {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -109,15 +121,22 @@ public class MainActivityTest {
             }
         });
         try {
-            back();
-            assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
-            back();
-            fail("not ended");
+            action.run();
+            return null;
         } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
+            return e.getMessage();
         } finally {
             System.setSecurityManager(old);
         }
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Configuration land = new Configuration(main.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        assertNull(exitOf(() -> controller.configurationChange(land)));
+        assertFalse(controller.get().isDestroyed());
     }
 
     @Test
