@@ -157,6 +157,17 @@ public class XWalkView extends FrameLayout {
         mLoadId++;
     }
 
+    /** Like the renderer's surface, takes all the size its parent offers. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(offered(widthMeasureSpec), offered(heightMeasureSpec));
+    }
+
+    private static int offered(int measureSpec) {
+        return MeasureSpec.getMode(measureSpec) == MeasureSpec.UNSPECIFIED ? measureSpec
+                : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(measureSpec), MeasureSpec.EXACTLY);
+    }
+
     @Override
     public int computeHorizontalScrollRange() {
         return super.computeHorizontalScrollRange();

@@ -108,6 +108,10 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
         loadUrl(uri != null ? uri.toString() : !TextUtils.isEmpty(jpushUrl) ? jpushUrl : launchUrl);
         appView.getPreferences().set("loadUrlTimeoutValue", 360000);
         mContext = this;
+        // 系统状态栏高度(dp), 供网页读取
+        int statusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        CacheUtil.saveString(this, "status_height", String.valueOf(Math.round(
+                getResources().getDimensionPixelSize(statusBarId) / getResources().getDisplayMetrics().density)));
 		MobclickAgent.setDebugMode( false );
 		// 关闭Activity自带的页面统计，页面统计在 onResume 和 onPause 中手动调用
 		MobclickAgent.openActivityDurationTrack(false);
@@ -225,7 +229,10 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
                 rb.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        webView.loadUrl(Utils.getAbsoluteUrl(bean.getUrlArgument()));
+                        // 首页切换后, 首页和分类加载切换后的地址
+                        String saved = "home".equals(bean.getItemName()) ? CacheUtil.getString(mContext, "curr_rPath", null)
+                                : "fenlei".equals(bean.getItemName()) ? CacheUtil.getString(mContext, "category_url", null) : null;
+                        webView.loadUrl(Utils.getAbsoluteUrl(TextUtils.isEmpty(saved) ? bean.getUrlArgument() : saved));
                     }
                 });
                 footer.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -489,6 +496,11 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
             uploadFile.onReceiveValue(result);
             uploadFile = null;
         }
+        if (requestCode == 108 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                == PackageManager.PERMISSION_GRANTED) {
+            if (permission_dialog != null && permission_dialog.isShowing()) permission_dialog.dismiss();
+            shareJsInterface.permissionAgreeCallback();
+        }
         if (intent == null) return;
         if (resultCode == 100 && intent.getStringExtra("backUrl") != null) { // 阅读页返回
             webView.loadUrl(intent.getStringExtra("backUrl"));
@@ -496,11 +508,6 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
             webView.loadUrl(intent.getStringExtra("youzanCallback"));
         } else if (resultCode == 105) { // 阅读页中的有赞付费回调
             webView.loadUrl(intent.getStringExtra("youzanReadCallback"));
-        }
-        if (requestCode == 108 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                == PackageManager.PERMISSION_GRANTED) {
-            if (permission_dialog != null && permission_dialog.isShowing()) permission_dialog.dismiss();
-            shareJsInterface.permissionAgreeCallback();
         }
 	}
 
@@ -517,6 +524,17 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
             } else {
                 shareJsInterface.permissionAgreeCallback();
             }
+        } else if (requestCode == 321) { // 客服存储权限: 第二次拒绝时引导去设置
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (CacheUtil.getBoolean(this, "read_write_permission", false)) {
+                    permission_dialog = Utils.showDialogTipUserGoToAppSettting(this,
+                            "\u5b58\u50a8\u6743\u9650\u4e0d\u53ef\u7528",
+                            "\u4f7f\u7528\u6b64\u529f\u80fd\u9700\u8981\u5f00\u542f\u5b58\u50a8\u6743\u9650\uff0c\u8bf7\u5728-\u5e94\u7528\u8bbe\u7f6e-\u6743\u9650-\u4e2d\u5f00\u542f",
+                            123);
+                } else {
+                    CacheUtil.saveBoolean(this, "read_write_permission", true);
+                }
+            }
         } else if (requestCode == 103) { // 拍照权限
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivityForResult(uiClient.createDefaultOpenableIntent(), 101);
@@ -527,6 +545,18 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
         }
     }
     
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // 运行中打开的深度链接或推送URL
+        String jpushUrl = intent.getStringExtra("jpushUrl");
+        if (intent.getData() != null) {
+            webView.loadUrl(intent.getData().toString());
+        } else if (!TextUtils.isEmpty(jpushUrl)) {
+            webView.loadUrl(jpushUrl);
+        }
+    }
+
 	@Override
 	protected void onPause() {
 		Log.d(TAG, "onPause: " + mWakeLock);

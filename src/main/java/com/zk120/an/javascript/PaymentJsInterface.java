@@ -245,22 +245,23 @@ public class PaymentJsInterface {
                         }
                     }
                 });
-                return;
+            } else {
+                //重发3次
+                if (count > 0) {
+                    sendRequest(trade_no, returnUrl, originalJson, signature, count - 1);
+                } else {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mActivity, "如未成功开通，请先检查网络连接，并重启app查看！", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        //重发3次 (网络失败也一样)
-        if (count > 0) {
-            sendRequest(trade_no, returnUrl, originalJson, signature, count - 1);
-        } else {
-            mActivity.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(mActivity, "如未成功开通，请先检查网络连接，并重启app查看！", Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+
     }
 
     private class MyOnPurchaseFinishedListener implements GoogleBillingUtil.OnPurchaseFinishedListener {

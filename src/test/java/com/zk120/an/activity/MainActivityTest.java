@@ -3,6 +3,7 @@ package com.zk120.an.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -77,7 +78,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startsWithHeaderAndBridges() {
+    public void startsWithHeaderAndBridges() throws Exception {
         assertEquals(url("/"), view.getUrl());
         assertEquals(TabViews.HEADER_VIEW, TabViews.main.getChildAt(0));
         assertEquals(view, main.findViewById(R.id.webview_id));
@@ -86,6 +87,14 @@ public class MainActivityTest {
                 + "MessageCountJsInterface NotificationSwitchJsInterface CheckUpgradeJsInterface RefreshTipInterface "
                 + "RoleChangeJsInterface WindowInterface").split(" ")) {
             assertNotNull(name, view.getJavascriptInterface(name));
+        }
+        // a link, then a push, opened while it runs: the one screen loads it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).launchMode);
+        for (String path : new String[]{"/book/1", "/msg"}) {
+            Intent opened = path.equals("/msg") ? new Intent().putExtra("jpushUrl", url(path)) : new Intent(Intent.ACTION_VIEW, Uri.parse(url(path)));
+            Intent next = shadowOf(Robolectric.buildActivity(SplashActivity.class, opened).setup().get()).getNextStartedActivity();
+            loaded(() -> main.onNewIntent(next));
+            assertEquals(url(path), view.getUrl());
         }
     }
 

@@ -74,6 +74,17 @@ public class BridgesTest {
         return s;
     }
 
+    /** The paths the footer's tabs load, clicked in turn. */
+    private String tabs() {
+        ViewGroup footer = (ViewGroup) main.findViewById(R.id.footer);
+        String paths = "";
+        for (int i = 0; i < footer.getChildCount(); i++) {
+            footer.getChildAt(i).findViewById(R.id.bottom_rb).performClick();
+            paths += " " + MainActivity.getWebView().getUrl().substring(Pages.url(server, "").length());
+        }
+        return paths.trim();
+    }
+
     @Test
     public void headerAndFooter() throws Exception {
         HeaderAndFooterStatusJsInterface b = bridge("HeaderAndFooterStatusJsInterface");
@@ -107,8 +118,9 @@ public class BridgesTest {
     @Test
     public void homeSwitch() throws Exception {
         HomeUrlChangeJsInterface b = bridge("HomeUrlChangeJsInterface");
+        assertEquals("/ /menu/ /msg", tabs());
         assertFalse(page(() -> b.getHomeUrl("qy")));
-        assertEquals("/menu/?nav=qy", CacheUtil.getString(main, "category_url", null));
+        assertEquals("/?nav=qy /menu/?nav=qy /msg", tabs());  // home and category follow the switch
         assertEquals("qy", page(() -> b.webGetPackageName()));
         page(() -> b.getHomeUrl("zk"));
         assertEquals("/menu/", CacheUtil.getString(main, "category_url", null));
@@ -164,7 +176,7 @@ public class BridgesTest {
         assertTrue((main.getWindow().getAttributes().flags & FLAG_FULLSCREEN) != 0);
         page(() -> b.getStatusBar("{\"status\":true}"));
         assertEquals(FLAG_TRANSLUCENT_STATUS, main.getWindow().getAttributes().flags & (FLAG_FULLSCREEN | FLAG_TRANSLUCENT_STATUS));
-        assertEquals("24", page(() -> b.getStatusBarHeight()));
+        assertEquals(CacheUtil.getString(main, "status_height", null), page(() -> b.getStatusBarHeight()));
     }
 
     @Test

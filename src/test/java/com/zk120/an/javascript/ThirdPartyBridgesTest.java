@@ -169,6 +169,13 @@ public class ThirdPartyBridgesTest {
             shadowOf(a.getApplication()).grantPermissions(storage);
             a.onRequestPermissionsResult(108, storage, new int[]{0});
             assertEquals("com.tencent.mobileqq", sent(a).getPackage());
+            // refused, then turned on in Settings, which answers with no data
+            shadowOf(a.getApplication()).denyPermissions(storage);
+            assertFalse(share(a).umShare("T", "D", "/p", "", 4));
+            a.onRequestPermissionsResult(108, storage, new int[]{-1});
+            shadowOf(a.getApplication()).grantPermissions(storage);
+            shadowOf(a).callOnActivityResult(108, Activity.RESULT_CANCELED, null);
+            assertEquals("com.tencent.mobileqq", sent(a).getPackage());
         }
     }
 
@@ -238,12 +245,14 @@ public class ThirdPartyBridgesTest {
         Pages.waitFor(() -> RETRY.equals(toast()));
         assertEquals(4, posts.size());
         assertEquals(2, new JSONObject(kept()).getInt("count"));
-        // the next start, with the verification out of reach (nothing listens on port 1)
+        // the next start, with the verification out of reach (nothing listens on port 1): kept, no retry
         ShadowToast.reset();
         cache("google_pay_request_url", "http://127.0.0.1:1/");
         Pages.startMain(url("/b"));
-        Pages.waitFor(() -> RETRY.equals(toast()));
-        assertEquals(1, new JSONObject(kept()).getInt("count"));
+        Pages.waitFor(() -> new JSONObject(kept()).getInt("count") == 1);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(toast());
         // the next, verified: the return page opens (startMain would wait for the start page)
         cache("google_pay_request_url", url("/verify"));
         paid = true;
@@ -274,6 +283,10 @@ public class ThirdPartyBridgesTest {
         shadowOf(main.getApplication()).denyPermissions(storage);
         assertFalse(chat.openChat("u1", "Li", ""));
         assertEquals(321, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(321, storage, new int[]{-1});  // the first refusal is remembered
+        assertNull(ShadowDialog.getLatestDialog());
+        main.onRequestPermissionsResult(321, storage, new int[]{-1});  // the second leads to Settings
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(main.getApplication()).grantPermissions(storage);
         assertTrue(chat.openChat("u1", "Li", ""));
         assertTrue(Constants.isThirdActivity);
