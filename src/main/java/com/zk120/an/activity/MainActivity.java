@@ -579,6 +579,12 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
 		}
 		mWakeLock.acquire();
 	    
+		// 从系统设置返回: 重新加载询问通知开关的页面
+		String pageUrl = CacheUtil.getString(mContext, "notification_switch_status_pageurl", "");
+		if (!TextUtils.isEmpty(pageUrl)) {
+			if (pageUrl.equals(webView.getUrl())) webView.reload(0);
+			CacheUtil.saveString(mContext, "notification_switch_status_pageurl", "");
+		}
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(mContext);
 

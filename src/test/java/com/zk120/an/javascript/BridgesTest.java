@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -135,6 +136,11 @@ public class BridgesTest {
         assertTrue(page(() -> b.appConfigNotificationStateObjectCallback()));
         assertTrue(shadowOf(main.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals(Pages.url(server, "/"), CacheUtil.getString(main, "notification_switch_status_pageurl", null));
+        // back from Settings: the page is loaded again to ask anew
+        int scripts = MainActivity.getWebView().getScripts().size();
+        ReflectionHelpers.callInstanceMethod(main, "onResume");
+        Pages.waitFor(() -> MainActivity.getWebView().getScripts().size() > scripts);
+        assertEquals("", CacheUtil.getString(main, "notification_switch_status_pageurl", null));
     }
 
     @Test
