@@ -7,11 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -42,7 +37,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.zk120.an.R;
 import com.zk120.an.Utils.CacheUtil;
 import com.zk120.an.Utils.FooterUtils;
-import com.zk120.an.Utils.QRCodeUtil;
 import com.zk120.an.Utils.Utils;
 import com.zk120.an.bean.FooterRadioButtonBean;
 import com.zk120.an.bean.ViewsStutasBean;
@@ -390,55 +384,7 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
         webView.captureBitmapAsync(new XWalkGetBitmapCallback() {
             @Override
             public void onFinishGetBitmap(Bitmap bitmap, int response) {
-                webCanvas_temp.drawBitmap(bitmap, 0, offset, null);
-
-                //画阴影
-                Bitmap poster_shadowing = BitmapFactory.decodeResource(getResources(), R.drawable.poster_shadowing);
-                float scale_shadowing = webBitmap_temp.getWidth() * 1.0f / 690;
-                webCanvas_temp.scale(scale_shadowing, scale_shadowing, 0,
-                        webBitmap_temp.getHeight() - 160 * scale_shadowing);
-                webCanvas_temp.drawBitmap(poster_shadowing, 0,
-                        webBitmap_temp.getHeight() - 160 * scale_shadowing, null);
-                //画文案
-                Bitmap poster_wenan = BitmapFactory.decodeResource(getResources(), R.drawable.poster_wenan);
-                webCanvas_temp.drawBitmap(poster_wenan, 269,
-                        webBitmap_temp.getHeight() - 160 * scale_shadowing + 80, null);
-
-                float scaleFactor = 690 / (float) (webBitmap_temp.getWidth());
-                int posterHeight = (int) (250 + webBitmap_temp.getHeight() * scaleFactor);
-                Bitmap poster_temp = Bitmap.createBitmap(750, posterHeight, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(poster_temp);
-                canvas.drawColor(0xFFE5D7BD); //背景色
-
-                Bitmap poster_slogen = BitmapFactory.decodeResource(getResources(), R.drawable.poster_slogen);
-                canvas.drawBitmap(poster_slogen, 104, posterHeight - 160, null);
-
-                Bitmap qrCodeBitmap = QRCodeUtil.createQRCodeBitmap(MainActivity.this, pageUrl,
-                        160, 160, R.drawable.icon);
-                if (qrCodeBitmap != null) {
-                    canvas.drawBitmap(qrCodeBitmap, 486, posterHeight - 190, null);
-                }
-
-                // 海报缩放750
-                float scalePoster = webBitmap_temp.getWidth() * 1.0f / 750;
-                Matrix matrix = new Matrix();
-                matrix.postScale(scalePoster, scalePoster); //长和宽放大缩小的比例
-                final Bitmap poster = Bitmap.createBitmap(poster_temp, 0, 0, poster_temp.getWidth(), poster_temp.getHeight(), matrix, true);
-
-                //内容边缘处理
-                final Bitmap webBitmap = Bitmap.createBitmap(webBitmap_temp.getWidth(), webBitmap_temp.getHeight(),
-                        Bitmap.Config.ARGB_8888);
-                final Canvas webCanvas = new Canvas(webBitmap);
-
-                final Paint paint = new Paint();
-                RectF rec = new RectF(0, 0, webBitmap_temp.getWidth(), webBitmap_temp.getHeight());
-                webCanvas.drawRoundRect(rec, 12 * scalePoster, 12 * scalePoster, paint); //圆角距离
-                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN)); //圆角图片
-                webCanvas.drawBitmap(webBitmap_temp, 0, 0, paint);
-
-                final Canvas posterCanvas = new Canvas(poster);
-                posterCanvas.scale(0.92f, 0.92f, 30 * scalePoster, 30 * scalePoster);
-                posterCanvas.drawBitmap(webBitmap, 30 * scalePoster, 30 * scalePoster, null);
+                final Bitmap poster = ReadActivity.drawPoster(MainActivity.this, bitmap, webBitmap_temp, webCanvas_temp, offset, pageUrl);
 
                 share_dispaly_poster.setImageBitmap(poster);
                 share_dispaly_poster_sv.scrollTo(0, 0);// 每次滚动置顶展示
