@@ -1,6 +1,6 @@
 // Stand-in for BeeCloud's payment SDK cn.beecloud.BCPay (the payment service is not served here):
 // no payment can be made, so every pay request is answered FAIL (unpaid). WeChat pay needs the
-// WeChat app (com.tencent.mm) on the device. Only a test's own call (setAnswer) changes the answer.
+// WeChat app (com.tencent.mm) on the device.
 package cn.beecloud;
 
 import android.app.ActivityThread;
@@ -15,18 +15,12 @@ import java.util.Map;
 public class BCPay {
     private static final String WECHAT_PACKAGE = "com.tencent.mm";
     private static BCPay sInstance;
-    private static BCPayResult sAnswer;
 
     public static synchronized BCPay getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new BCPay();
         }
         return sInstance;
-    }
-
-    /** For tests: the answer of the pay requests that follow; null restores FAIL. */
-    public static void setAnswer(BCPayResult answer) {
-        sAnswer = answer;
     }
 
     public static boolean isWXAppInstalledAndSupported() {
@@ -54,7 +48,6 @@ public class BCPay {
     }
 
     private static BCPayResult answer() {
-        if (sAnswer != null) return sAnswer;
         return new BCPayResult(BCPayResult.RESULT_FAIL, -1, "PAY_SERVICE_UNREACHABLE",
                 "the BeeCloud payment service is not reachable");
     }

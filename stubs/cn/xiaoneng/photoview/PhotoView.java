@@ -14,10 +14,6 @@ public class PhotoView extends ImageView {
     private PhotoViewAttacher.OnViewTapListener mViewTapListener;
     private float mTapX = -1, mTapY = -1;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

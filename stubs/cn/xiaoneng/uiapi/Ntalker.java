@@ -1,5 +1,5 @@
 // Stand-in for the Xiaoneng chat SDK's cn.xiaoneng.uiapi.Ntalker (the chat SDK and its service
-// are not served here): keeps the set-up and the logged-in user it is given; the chat screen
+// are not served here): keeps the logged-in user it is given; the chat screen
 // cannot open. Unread messages reach the registered listener only through deliverUnreadMsg, which
 // stands for the chat service (a test's own call).
 package cn.xiaoneng.uiapi;
@@ -16,9 +16,6 @@ public class Ntalker {
     private static final Ntalker sBase = new Ntalker();
     private static final Extend sExtend = new Extend();
 
-    boolean mDebug;
-    String mSiteId;
-    String mSdkKey;
     String mUserId;
     String mUserName;
     private OnUnreadmsgListener mUnreadmsgListener;
@@ -32,12 +29,9 @@ public class Ntalker {
     }
 
     public void enableDebug(boolean debug) {
-        mDebug = debug;
     }
 
     public void initSDK(Context context, String siteId, String sdkKey) {
-        mSiteId = siteId;
-        mSdkKey = sdkKey;
     }
 
     public void login(String userid, String username, int userlevel) {
@@ -74,10 +68,7 @@ public class Ntalker {
     }
 
     public static class Settings {
-        Bitmap mUsersHeadIcon;
-
         public void setUsersHeadIcon(Bitmap icon) {
-            mUsersHeadIcon = icon;
         }
     }
 }

@@ -13,7 +13,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
     private static UMShareAPI sInstance;
-    private UMShareConfig mShareConfig = new UMShareConfig();
 
     public static synchronized UMShareAPI get(Context context) {
         if (sInstance == null) {
@@ -23,7 +22,6 @@ public class UMShareAPI {
     }
 
     public void setShareConfig(UMShareConfig config) {
-        mShareConfig = config;
     }
 
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {

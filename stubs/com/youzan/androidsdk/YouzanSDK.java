@@ -1,4 +1,4 @@
-// Stand-in for the Youzan shop SDK's com.youzan.androidsdk.YouzanSDK (not served here): keeps the
+// Stand-in for the Youzan shop SDK's com.youzan.androidsdk.YouzanSDK (not served here): takes the
 // client id and adapter the app starts it with. The shop itself is a web page (YouzanActivity).
 package com.youzan.androidsdk;
 
@@ -7,11 +7,7 @@ import android.content.Context;
 import com.youzan.androidsdk.basic.YouzanBasicSDKAdapter;
 
 public class YouzanSDK {
-    static String sClientId;
-    static YouzanBasicSDKAdapter sAdapter;
 
     public static void init(Context context, String clientId, YouzanBasicSDKAdapter adapter) {
-        sClientId = clientId;
-        sAdapter = adapter;
     }
 }

@@ -108,18 +108,6 @@ public class CordovaActivity extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        if (appView != null) appView.handlePause(preferences.getBoolean("KeepRunning", true));
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (appView != null) appView.handleResume(preferences.getBoolean("KeepRunning", true));
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         if (appView != null) appView.handleDestroy();

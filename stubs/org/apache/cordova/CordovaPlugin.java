@@ -8,13 +8,11 @@ import org.json.JSONException;
 public class CordovaPlugin {
     public CordovaWebView webView;
     public CordovaInterface cordova;
-    protected CordovaPreferences preferences;
 
     /** Called by PluginManager when it creates the plugin. */
-    final void privateInitialize(CordovaInterface cordova, CordovaWebView webView, CordovaPreferences preferences) {
+    final void privateInitialize(CordovaInterface cordova, CordovaWebView webView) {
         this.cordova = cordova;
         this.webView = webView;
-        this.preferences = preferences;
         pluginInitialize();
     }
 
@@ -33,12 +31,6 @@ public class CordovaPlugin {
     /** false: the plugin has no such action. */
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         return false;
-    }
-
-    public void onPause(boolean multitasking) {
-    }
-
-    public void onResume(boolean multitasking) {
     }
 
     public void onReset() {

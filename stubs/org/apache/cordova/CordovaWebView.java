@@ -67,23 +67,14 @@ public class CordovaWebView {
     }
 
     /**
-     * Hands a plugin result to the page's cordova.callbackFromNative. A result without callbackId,
-     * or an empty one that keeps the callback, has nothing to tell the page.
+     * Hands a plugin result to the page's cordova.callbackFromNative. A result without callbackId
+     * has nothing to tell the page.
      */
     public void sendPluginResult(PluginResult result, String callbackId) {
-        boolean noResult = result.getStatus() == PluginResult.Status.NO_RESULT.ordinal();
-        if (callbackId == null || (noResult && result.getKeepCallback())) return;
-        boolean success = noResult || result.getStatus() == PluginResult.Status.OK.ordinal();
+        if (callbackId == null) return;
+        boolean success = result.getStatus() == PluginResult.Status.OK.ordinal();
         engine.evaluateJavascript("cordova.callbackFromNative(" + JSONObject.quote(callbackId) + "," + success + ","
                 + result.getStatus() + ",[" + result.getMessage() + "]," + result.getKeepCallback() + ");");
-    }
-
-    public void handlePause(boolean keepRunning) {
-        pluginManager.onPause(keepRunning);
-    }
-
-    public void handleResume(boolean keepRunning) {
-        pluginManager.onResume(keepRunning);
     }
 
     public void handleDestroy() {

@@ -38,7 +38,7 @@ public class PluginManager {
             } catch (Exception e) {
                 throw new RuntimeException("Error adding plugin " + entry.pluginClass + ".", e);
             }
-            plugin.privateInitialize(ctx, app, app.getPreferences());
+            plugin.privateInitialize(ctx, app);
             pluginMap.put(service, plugin);
         }
         return plugin;
@@ -59,14 +59,6 @@ public class PluginManager {
         } catch (JSONException e) {
             callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.JSON_EXCEPTION));
         }
-    }
-
-    void onPause(boolean multitasking) {
-        for (CordovaPlugin plugin : pluginMap.values()) plugin.onPause(multitasking);
-    }
-
-    void onResume(boolean multitasking) {
-        for (CordovaPlugin plugin : pluginMap.values()) plugin.onResume(multitasking);
     }
 
     void onDestroy() {

@@ -15,8 +15,7 @@ public class PluginResult {
         MALFORMED_URL_EXCEPTION("Malformed url"),
         IO_EXCEPTION("IO error"),
         INVALID_ACTION("Invalid action"),
-        JSON_EXCEPTION("JSON error"),
-        ERROR("Error");
+        JSON_EXCEPTION("JSON error");
 
         final String message;
 

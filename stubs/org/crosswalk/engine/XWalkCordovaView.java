@@ -4,12 +4,11 @@ package org.crosswalk.engine;
 
 import android.content.Context;
 
-import org.apache.cordova.CordovaPreferences;
 import org.xwalk.core.XWalkView;
 
 public class XWalkCordovaView extends XWalkView {
 
-    public XWalkCordovaView(Context context, CordovaPreferences preferences) {
+    public XWalkCordovaView(Context context) {
         super(context);
     }
 }

@@ -18,7 +18,7 @@ public class XWalkWebViewEngine implements CordovaWebViewEngine {
     protected final XWalkCordovaCookieManager cookieManager = new XWalkCordovaCookieManager();
 
     public XWalkWebViewEngine(Context context, CordovaPreferences preferences) {
-        webView = new XWalkCordovaView(context, preferences);
+        webView = new XWalkCordovaView(context);
     }
 
     /** Sets Cordova's clients on the view and registers the page's plugin bridge, _cordovaNative. */

@@ -1,11 +1,9 @@
 // Stand-in for FileDownloader's org.wlf.filedownloader.FileDownloader (the downloader library is
-// not served here): keeps the configuration it is started with; nothing here downloads.
+// not served here): takes the configuration it is started with; nothing here downloads.
 package org.wlf.filedownloader;
 
 public class FileDownloader {
-    static FileDownloadConfiguration sConfiguration;
 
     public static void init(FileDownloadConfiguration configuration) {
-        sConfiguration = configuration;
     }
 }

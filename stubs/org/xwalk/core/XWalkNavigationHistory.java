@@ -4,8 +4,7 @@ package org.xwalk.core;
 
 public class XWalkNavigationHistory {
     public enum Direction {
-        BACKWARD,
-        FORWARD
+        BACKWARD
     }
 
     private final XWalkView mView;
@@ -26,9 +25,9 @@ public class XWalkNavigationHistory {
         return mView.historyIndex() > 0;
     }
 
-    /** Moves steps entries back or forward and loads that entry; out of range does nothing. */
+    /** Moves steps entries back and loads that entry; out of range does nothing. */
     public void navigate(Direction direction, int steps) {
-        mView.navigateHistory(direction == Direction.BACKWARD ? -steps : steps);
+        mView.navigateHistory(-steps);
     }
 
     /** Drops every entry but the current one. */

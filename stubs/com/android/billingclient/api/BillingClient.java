@@ -17,16 +17,8 @@ public class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    private final Context mContext;
-    private final PurchasesUpdatedListener mListener;
-
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
-        mContext = context;
-        mListener = listener;
-    }
-
     public static Builder newBuilder(Context context) {
-        return new Builder(context);
+        return new Builder();
     }
 
     public boolean isReady() {
@@ -43,20 +35,12 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private final Context mContext;
-        private PurchasesUpdatedListener mListener;
-
-        private Builder(Context context) {
-            mContext = context;
-        }
-
         public Builder setListener(PurchasesUpdatedListener listener) {
-            mListener = listener;
             return this;
         }
 
         public BillingClient build() {
-            return new BillingClient(mContext, mListener);
+            return new BillingClient();
         }
     }
 }

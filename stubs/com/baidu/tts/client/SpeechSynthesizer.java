@@ -1,15 +1,12 @@
 // Stand-in for Baidu TTS's com.baidu.tts.client.SpeechSynthesizer (an online speech service with a
 // licence check, not served here): the licence check never passes, so the engine never starts and
-// every speak is refused with ERROR_NOT_AUTHORISED (also told to the listener's onError). Keeps
-// the keys and parameters it is given; stop/pause/resume have nothing to act on.
+// every speak is refused with ERROR_NOT_AUTHORISED (also told to the listener's onError). The
+// keys and parameters it is given go nowhere; stop/pause/resume have nothing to act on.
 package com.baidu.tts.client;
 
 import android.content.Context;
 
 import com.baidu.tts.auth.AuthInfo;
-
-import java.util.HashMap;
-import java.util.Map;
 
 public class SpeechSynthesizer {
     public static final String PARAM_TTS_TEXT_MODEL_FILE = "tts_text_model_file";
@@ -23,10 +20,7 @@ public class SpeechSynthesizer {
 
     private static SpeechSynthesizer sInstance;
 
-    private Context mContext;
     private SpeechSynthesizerListener mListener;
-    private String mApiKey, mSecretKey, mAppId;
-    private final Map<String, String> mParams = new HashMap<>();
 
     public static synchronized SpeechSynthesizer getInstance() {
         if (sInstance == null) {
@@ -36,7 +30,6 @@ public class SpeechSynthesizer {
     }
 
     public void setContext(Context context) {
-        mContext = context;
     }
 
     public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
@@ -44,16 +37,12 @@ public class SpeechSynthesizer {
     }
 
     public void setApiKey(String apiKey, String secretKey) {
-        mApiKey = apiKey;
-        mSecretKey = secretKey;
     }
 
     public void setAppId(String appId) {
-        mAppId = appId;
     }
 
     public int setParam(String key, String value) {
-        mParams.put(key, value);
         return 0;
     }
 

@@ -6,7 +6,6 @@ public abstract class BaseMediaObject {
     private final String mUrl;
     private String mTitle;
     private String mDescription;
-    private UMImage mThumb;
 
     BaseMediaObject(String url) {
         mUrl = url;
@@ -33,6 +32,5 @@ public abstract class BaseMediaObject {
     }
 
     public void setThumb(UMImage thumb) {
-        mThumb = thumb;
     }
 }

@@ -3,20 +3,15 @@
 package com.umeng.socialize.media;
 
 public class UMMin extends BaseMediaObject {
-    private String mUserName;
-    private String mPath;
-
     public UMMin(String url) {
         super(url);
     }
 
     /** The mini program's id. */
     public void setUserName(String userName) {
-        mUserName = userName;
     }
 
     /** The page of the mini program the card opens. */
     public void setPath(String path) {
-        mPath = path;
     }
 }

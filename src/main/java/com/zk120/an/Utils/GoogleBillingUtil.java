@@ -21,7 +21,6 @@ public class GoogleBillingUtil {
 
     private BillingClient mBillingClient;
     private OnPurchaseFinishedListener mOnPurchaseFinishedListener;
-    private OnQueryFinishedListener mOnQueryFinishedListener;
     private OnStartSetupFinishedListener mOnStartSetupFinishedListener;
 
     private GoogleBillingUtil() {
@@ -36,9 +35,8 @@ public class GoogleBillingUtil {
         return this;
     }
 
-    /** Kept for product queries, which this app does not make. */
+    /** For product queries, which this app does not make. */
     public GoogleBillingUtil setOnQueryFinishedListener(OnQueryFinishedListener listener) {
-        mOnQueryFinishedListener = listener;
         return this;
     }
 

@@ -97,9 +97,8 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
             Constants.homepageUrl = CacheUtil.getString(this, "homepage", "https://www.zk120.com");
         }
         // 深度链接或推送URL优先于启动页
-        Uri uri = getIntent().getData();
-        String jpushUrl = getIntent().getStringExtra("jpushUrl");
-        loadUrl(uri != null ? uri.toString() : !TextUtils.isEmpty(jpushUrl) ? jpushUrl : launchUrl);
+        String link = linkOf(getIntent());
+        loadUrl(link != null ? link : launchUrl);
         appView.getPreferences().set("loadUrlTimeoutValue", 360000);
         mContext = this;
         // 系统状态栏高度(dp), 供网页读取
@@ -442,8 +441,7 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
             uploadFile.onReceiveValue(result);
             uploadFile = null;
         }
-        if (requestCode == 108 && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
-                == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 108 && checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (permission_dialog != null && permission_dialog.isShowing()) permission_dialog.dismiss();
             shareJsInterface.permissionAgreeCallback();
         }
@@ -495,12 +493,14 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // 运行中打开的深度链接或推送URL
+        String link = linkOf(intent);
+        if (link != null) webView.loadUrl(link);
+    }
+
+    /** 深度链接, 否则推送URL; 都没有时为null */
+    private static String linkOf(Intent intent) {
         String jpushUrl = intent.getStringExtra("jpushUrl");
-        if (intent.getData() != null) {
-            webView.loadUrl(intent.getData().toString());
-        } else if (!TextUtils.isEmpty(jpushUrl)) {
-            webView.loadUrl(jpushUrl);
-        }
+        return intent.getData() != null ? intent.getDataString() : TextUtils.isEmpty(jpushUrl) ? null : jpushUrl;
     }
 
 	@Override

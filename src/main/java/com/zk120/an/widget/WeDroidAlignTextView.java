@@ -12,8 +12,4 @@ public class WeDroidAlignTextView extends TextView {
     public WeDroidAlignTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
-
-    public WeDroidAlignTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
 }
