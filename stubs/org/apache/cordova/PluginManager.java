@@ -61,6 +61,15 @@ public class PluginManager {
         }
     }
 
+    /** Whether the page may go to url: the first started plugin with an opinion decides; with none, no. */
+    public boolean shouldAllowNavigation(String url) {
+        for (CordovaPlugin plugin : pluginMap.values()) {
+            Boolean allow = plugin.shouldAllowNavigation(url);
+            if (allow != null) return allow;
+        }
+        return false;
+    }
+
     void onDestroy() {
         for (CordovaPlugin plugin : pluginMap.values()) plugin.onDestroy();
     }

@@ -11,11 +11,13 @@ import org.apache.cordova.CordovaPreferences;
 import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.CordovaWebViewEngine;
 import org.apache.cordova.ICordovaCookieManager;
+import org.apache.cordova.PluginManager;
 import org.xwalk.core.XWalkNavigationHistory;
 
 public class XWalkWebViewEngine implements CordovaWebViewEngine {
     protected final XWalkCordovaView webView;
     protected final XWalkCordovaCookieManager cookieManager = new XWalkCordovaCookieManager();
+    protected PluginManager pluginManager;
 
     public XWalkWebViewEngine(Context context, CordovaPreferences preferences) {
         webView = new XWalkCordovaView(context);
@@ -24,6 +26,7 @@ public class XWalkWebViewEngine implements CordovaWebViewEngine {
     /** Sets Cordova's clients on the view and registers the page's plugin bridge, _cordovaNative. */
     @Override
     public void init(CordovaWebView parentWebView, CordovaInterface cordova) {
+        pluginManager = parentWebView.getPluginManager();
         webView.setResourceClient(new XWalkCordovaResourceClient(this));
         webView.setUIClient(new XWalkCordovaUiClient(this));
         webView.addJavascriptInterface(new XWalkExposedJsApi(parentWebView.getPluginManager()), "_cordovaNative");

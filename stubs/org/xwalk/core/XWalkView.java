@@ -137,9 +137,16 @@ public class XWalkView extends FrameLayout {
         mUIClient = client;
     }
 
-    /** Draws this view into a bitmap (at least 1x1) and hands it over on the main looper. */
+    /**
+     * Draws this view into a bitmap (at least 1x1) and hands it over on the main looper; a
+     * destroyed view has no picture: null with a non-zero response.
+     */
     public void captureBitmapAsync(final XWalkGetBitmapCallback callback) {
         mMainHandler.post(() -> {
+            if (mDestroyed) {
+                callback.onFinishGetBitmap(null, 1);
+                return;
+            }
             Bitmap bitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()),
                     Bitmap.Config.ARGB_8888);
             draw(new Canvas(bitmap));

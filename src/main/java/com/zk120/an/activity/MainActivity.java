@@ -383,6 +383,12 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
         webView.captureBitmapAsync(new XWalkGetBitmapCallback() {
             @Override
             public void onFinishGetBitmap(Bitmap bitmap, int response) {
+                if (bitmap == null) {  // 截图失败: 不生成海报
+                    Utils.toastCancel();
+                    findViewById(R.id.loading_frame).setVisibility(View.GONE);
+                    webView.loadUrl("javascript:appShowBottomButton()");
+                    return;
+                }
                 final Bitmap poster = ReadActivity.drawPoster(MainActivity.this, bitmap, webBitmap_temp, webCanvas_temp, offset, pageUrl);
 
                 share_dispaly_poster.setImageBitmap(poster);
@@ -580,7 +586,7 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
 			} else {
 				long currTime = System.currentTimeMillis();
 				if (currTime - clickTime <= 1000) {
-					onDestroy();
+					finish();
 				} else {
 					clickTime = System.currentTimeMillis();
 				}

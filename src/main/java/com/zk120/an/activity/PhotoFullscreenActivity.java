@@ -26,7 +26,7 @@ public class PhotoFullscreenActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         setContentView(R.layout.activity_photo_fullscreen);
         final View photo_fullscreen = findViewById(R.id.photo_fullscreen);
-        ImageView loading = (ImageView) findViewById(R.id.loading);
+        final ImageView loading = (ImageView) findViewById(R.id.loading);
         final PhotoView imagePhotoView = (PhotoView) findViewById(R.id.image_photoview);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.load);
         LinearInterpolator interpolator = new LinearInterpolator();
@@ -42,6 +42,8 @@ public class PhotoFullscreenActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
+                            loading.clearAnimation();
+                            loading.setVisibility(View.GONE);
                             imagePhotoView.setImageBitmap(bitmapFromRemote);
                             imagePhotoView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {

@@ -125,7 +125,8 @@ public class ReadActivity extends AppCompatActivity {
     public void hideBar() {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE; //沉浸模式
+        params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN; //沉浸模式
         window.setAttributes(params);
     }
 
@@ -272,6 +273,12 @@ public class ReadActivity extends AppCompatActivity {
         readWebView.captureBitmapAsync(new XWalkGetBitmapCallback() {
             @Override
             public void onFinishGetBitmap(Bitmap bitmap, int response) {
+                if (bitmap == null) {  // 截图失败: 不生成海报
+                    Utils.toastCancel();
+                    loading_frame.setVisibility(View.GONE);
+                    readWebView.loadUrl("javascript:appShowBottomButton()");
+                    return;
+                }
                 final Bitmap poster = drawPoster(ReadActivity.this, bitmap, webBitmap_temp, webCanvas_temp, offset, pageUrl);
 
                 share_dispaly_poster.setImageBitmap(poster);
@@ -425,7 +432,7 @@ public class ReadActivity extends AppCompatActivity {
     public void showStatusBar() {
         WindowManager.LayoutParams attrs = getWindow().getAttributes();
         attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN); // 禁用全屏
-        attrs.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS; // 重置
+        attrs.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS; // 透明状态栏
         getWindow().setAttributes(attrs); // 更改生效
     }
 
@@ -435,7 +442,7 @@ public class ReadActivity extends AppCompatActivity {
     public void hideStatusBar() {
         WindowManager.LayoutParams lp = getWindow().getAttributes(); // 获取布局参数
         lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN; // 设置全屏属性
-        lp.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION; // 设置导航栏透明状态
+        lp.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION; // 设置导航栏透明状态
         getWindow().setAttributes(lp);
     }
 

@@ -264,7 +264,7 @@ public class WebViewUIClient extends XWalkUIClient {
         super.onPageLoadStopped(view, url, status);
         // Script that returns the value of the cookie named by the cached "checkUserStatus" key,
         // or null. A non-null result counts as logged in.
-        final String AUTHENTICATED = "function getCookie(name){var arr,reg=new RegExp(\"(^|)\"+name+\"=([^;]*)(;|$)\");if(arr=document.cookie.match(reg))return unescape(arr[2]);else return null;};getCookie('" + CacheUtil.getString(mActivity, "checkUserStatus", "authenticated") + "');";
+        final String AUTHENTICATED = "function getCookie(name){var arr,reg=new RegExp(\"(^| )\"+name+\"=([^;]*)(;|$)\");if(arr=document.cookie.match(reg))return unescape(arr[2]);else return null;};getCookie('" + CacheUtil.getString(mActivity, "checkUserStatus", "authenticated") + "');";
         //页面刚开始加载就返回，isOnPageLoadStart 为false
         if (!isOnPageLoadStart) CacheUtil.saveBoolean(mActivity, "isfooter", false);
         // Reset here pairs every start with at most one stop, so the next stop can tell whether

@@ -60,16 +60,21 @@ public class AccessDataJsInterface {
             try {
                 // This overwrites any earlier cache for the same id, in UTF-8 as getData reads it.
                 FileOutputStream out = new FileOutputStream(pathName);
-                out.write(data.getBytes("UTF-8"));
-                out.close();
+                try {
+                    out.write(data.getBytes("UTF-8"));
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
-        // True is returned even when parsing or writing failed, so the page cannot tell whether
-        // the data was stored.
+        // False is returned when parsing or writing failed, so the page can tell whether the data
+        // was stored.
         return true;
     }
 
@@ -94,6 +99,7 @@ public class AccessDataJsInterface {
                 while ((line = bf.readLine()) != null) {
                     bookData.append(line);
                 }
+                bf.close();
                 return bookData.toString();
             } catch (Exception e) {
                 e.printStackTrace();

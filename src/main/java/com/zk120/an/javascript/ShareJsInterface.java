@@ -223,6 +223,7 @@ public class ShareJsInterface {
      * @param share_id 分享id
      */
     public boolean recommendLinkUmShare(final String title, final String description, final String pageUrl, Bitmap bitmap, final int plat, int shareCode, String imgUrl, String share_id) {
+        boolean isShare = false;
         Log.e("ggg", "recommendLinkUmShare: " + description );
         ss = getJsonString(title, description, pageUrl, imgUrl, plat, shareCode, share_id);
         SHARE_MEDIA platform = getPlatform(plat);
@@ -265,10 +266,11 @@ public class ShareJsInterface {
                             .setCallback(umShareListener)
                             .share();
                     Constants.isThirdActivity = true;
+                    isShare = true;
                 }
             }
         }
-        return false;
+        return isShare;
     }
 
     /**

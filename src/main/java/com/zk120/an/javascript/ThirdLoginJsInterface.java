@@ -164,9 +164,9 @@ public class ThirdLoginJsInterface {
             }
             respose.append("}");
             String resposeData = respose.toString();
-            // Plain text replace, so "uid" inside a value is also renamed, not only the key.
-            resposeData = resposeData.replace("uid", getPlatformUid(plat));
-            resposeData = resposeData.replace("accessToken", "access_token");
+            // Only the keys are renamed, not the same letters inside a value.
+            resposeData = resposeData.replace("\"uid\":", "\"" + getPlatformUid(plat) + "\":");
+            resposeData = resposeData.replace("\"accessToken\":", "\"access_token\":");
             // Drops the trailing comma left by the loop, e.g. {"a":"1",} becomes {"a":"1"}.
             resposeData = resposeData.replace(",}", "}");
             System.out.println("resposeData:" + resposeData);

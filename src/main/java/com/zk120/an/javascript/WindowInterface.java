@@ -87,7 +87,9 @@ public class WindowInterface {
                             Utils.saveBitmapToCard(initBitmap(bitmap3, summary), mActivity.getFilesDir().toString(), imgNamme);
                         }
                     } catch (Exception e) {
-
+                        // 同下载失败: 不缓存新数据, 下次重试
+                        e.printStackTrace();
+                        return;
                     }
                 }
                 // 保存新数据

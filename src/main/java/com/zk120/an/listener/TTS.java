@@ -176,12 +176,14 @@ public class TTS implements SpeechSynthesizerListener {
                             break;
 
                         case R.id.ok:
-                            if (tag != null) {
+                            if (tag != null || speed != -1) {
                                 if (isListening) {
                                     if (speed != -1) {
                                         setSpeed(speed);
                                     }
-                                    setSpeaker(tag);
+                                    if (tag != null) {
+                                        setSpeaker(tag);
+                                    }
                                 } else {
                                     // When not listening, the choice is only saved, and isTrue
                                     // makes the next start in listeningStop restart with the saved
@@ -262,7 +264,7 @@ public class TTS implements SpeechSynthesizerListener {
 
     /**
      * With isCover false an existing file is kept, so model files are copied from the assets only
-     * once. A failed copy is only logged and may leave a partial file.
+     * once. A failed copy is logged and its partial file removed, so the next start copies again.
      */
     private void copyFromAssetsToSdcard(boolean isCover, String source, String dest) {
         File file = new File(dest);
@@ -281,6 +283,7 @@ public class TTS implements SpeechSynthesizerListener {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fos != null) file.delete();
             } finally {
                 if (fos != null) {
                     try {
@@ -419,8 +422,11 @@ public class TTS implements SpeechSynthesizerListener {
         int size = 0;
         try {
             // The count sent back is the number of sentences minus one, the index of the last
-            // sentence; for "甲。乙！" it is 1. If the JSON cannot be read the count stays 0.
+            // sentence; for "甲。乙！" it is 1. If the JSON cannot be read the count stays 0. The
+            // sentences being spoken are kept.
+            String[] spoken = texts;
             size = splitText(new JSONObject(text).getString("text"), "[。?！;？!；]|[…]");
+            texts = spoken;
             size = size - 1;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -597,10 +603,10 @@ public class TTS implements SpeechSynthesizerListener {
     @JavascriptInterface
     public boolean listeningStop() {
         if (type == 0) {
-            Log.e("ggg", "listeningStop: " + endState + "texts[0]:" + texts[0]);
-            // For type 0 this pauses unless the book has ended on the "," end page, where nothing
-            // is left to pause.
-            if (!endState || !",".equals(texts[0])) {
+            Log.e("ggg", "listeningStop: " + endState + "texts[0]:" + (texts != null ? texts[0] : null));
+            // For type 0 this pauses unless no text is loaded or the book has ended on the ","
+            // end page, where nothing is left to pause.
+            if (texts != null && (!endState || !",".equals(texts[0]))) {
 
                 pause(true);
 
@@ -793,7 +799,7 @@ public class TTS implements SpeechSynthesizerListener {
                 // sentence. Otherwise isEarlier lets listenBook start it from sentence 1 when it
                 // arrives. Sentence 0 is skipped because it continues the sentence just finished.
                 if (local_wordsCount == -1) {
-                    if (lastSentence != null && !lastSentence.equals(texts[texts.length - 1])) {
+                    if (lastSentence != null && texts != null && !lastSentence.equals(texts[texts.length - 1])) {
                         if (texts != null && texts.length >= 1) {
                             initText(text, endState, 1);
                         }

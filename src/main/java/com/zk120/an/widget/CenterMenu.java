@@ -85,8 +85,7 @@ public class CenterMenu {
         view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The reader applies ok only with a speaker in hand, so the current one is sent
-                // first even when only the speed was changed.
+                // The shown speaker is sent first, so one dropped by cancel is not the one applied.
                 mAnswered = true;
                 reportSpeaker();
                 mListener.onClick(v);

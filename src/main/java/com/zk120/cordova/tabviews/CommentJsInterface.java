@@ -51,9 +51,8 @@ public class CommentJsInterface {
 		PackageManager packageManager = cordova.getActivity().getPackageManager();
 		boolean hasInstalled = false;
 		try {
-			packageManager.getApplicationInfo(pkgName,
-					PackageManager.GET_UNINSTALLED_PACKAGES);
-			hasInstalled = true;
+			// 已卸载(保留数据)的商店查不到, 停用的商店不能打开
+			hasInstalled = packageManager.getApplicationInfo(pkgName, 0).enabled;
 		} catch (PackageManager.NameNotFoundException e) {
 			hasInstalled = false;
 		}

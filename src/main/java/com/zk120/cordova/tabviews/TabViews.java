@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.zk120.an.R;
+import com.zk120.an.constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -121,8 +124,8 @@ public class TabViews extends CordovaPlugin {
 							}
 		                	Log.d(LOG_TAG, "loading in webview");
 		                	DOMAIN_URL = url;
-			                webView.loadUrl(url);
 		                	setAppTypeCookie("android");
+			                webView.loadUrl(url);
 		                	// set callback info
 		                    PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, "");
 		                    pluginResult.setKeepCallback(true);
@@ -177,6 +180,9 @@ public class TabViews extends CordovaPlugin {
      */
 	@Override
     public void onDestroy() {
+		main = null;
+		webViewlinerLayout = null;
+		HEADER_VIEW = null;
 	}
 	
 	
@@ -186,9 +192,10 @@ public class TabViews extends CordovaPlugin {
 		return true;
 	}
 	
+	// 只允许在本站内跳转, 其他网站的页面不能调用原生接口
 	@Override
 	public Boolean shouldAllowNavigation(String url) {
-		return true;
+		return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constants.homepageUrl).getHost());
 	}
 	
 	

@@ -110,11 +110,10 @@ public class MainActivityTest {
         open("/b");
         loaded(this::back);  // the key too
         assertEquals(url("/a"), view.getUrl());
-        assertEquals("exit 0", exitOf(() -> {
-            back();
-            assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
-            back();
-        }));
+        back();
+        assertEquals("双击退出", ShadowToast.getTextOfLatestToast());
+        back();
+        assertTrue(main.isFinishing());  // its onDestroy then ends the process
     }
 
     /** Runs the action with System.exit trapped; answers "exit N" when it tried to end the JVM. */
@@ -137,6 +136,15 @@ public class MainActivityTest {
         } finally {
             System.setSecurityManager(old);
         }
+    }
+
+    @Test
+    public void aScreenMadeAfterTheLastOneEndedGetsTheHeader() {
+        TabViews.main = null;  // a new process
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("exit 0", exitOf(() -> first.pause().stop().destroy()));
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(next.findViewById(R.id.gobackid).hasOnClickListeners());
     }
 
     @Test

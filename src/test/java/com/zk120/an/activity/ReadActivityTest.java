@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zk120.an.Pages;
@@ -100,6 +101,17 @@ public class ReadActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void statusBarShownOverTheLayoutThenHidden() {
+        ReadActivity reader = startReader("http://127.0.0.1:9/b");
+        int kept = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        assertEquals(kept, reader.getWindow().getAttributes().flags & kept);
+        reader.hideStatusBar();
+        int hidden = kept | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+        assertEquals(hidden, reader.getWindow().getAttributes().flags & hidden);
     }
 
     @Test

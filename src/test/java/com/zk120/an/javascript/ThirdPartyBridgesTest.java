@@ -41,6 +41,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.*;
@@ -195,6 +196,13 @@ public class ThirdPartyBridgesTest {
             a.getClass().getMethod("sharePy_poster", View.class).invoke(a, (View) null);
             assertEquals("image/png", sent(a).getType());
         }
+        // the reader closed while its poster was made: no picture, no poster
+        ActivityController<ReadActivity> closed = Robolectric.buildActivity(ReadActivity.class, new Intent().putExtra("readUrl", url("/r"))).setup();
+        assertTrue(share(closed.get()).umShare("T", "D", "/p", "", 99));
+        closed.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, closed.get().findViewById(R.id.loading_frame).getVisibility());
+        assertEquals(View.GONE, closed.get().findViewById(R.id.share_poster).getVisibility());
     }
 
     @Test

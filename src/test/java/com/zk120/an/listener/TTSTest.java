@@ -64,6 +64,7 @@ public class TTSTest {
         assertSame(tts, view.getJavascriptInterface("ListeningStopJsInterface"));
         ShadowNotificationManager notes = notes(read);
 
+        tts.listeningStop();  // nothing loaded: nothing to pause
         // The count is the last sentence's index; an empty piece is a sentence of its own.
         assertEquals("{\"count\":1}", tts.getListenCount("{\"text\":\"甲。乙！\"}"));
         assertEquals("{\"count\":2}", tts.getListenCount("{\"text\":\"甲。。乙\"}"));
@@ -71,6 +72,11 @@ public class TTSTest {
 
         tts.listenBook("{\"listenText\":\"甲。乙！丙\",\"endStatus\":false,\"mode\":1}");
         assertNotNull(notes.getNotification(101));
+        // Counting another page keeps the spoken one: the end of its last sentence asks for the next.
+        tts.getListenCount("{\"text\":\"一。二。三。四。五\"}");
+        tts.onSpeechFinish("2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:appListenNext()", last(view.getScripts()));
         // The page's pause opens the menu in the page's night mode and drops the notification.
         tts.listeningStop();
         PopupWindow menu = shadowOf(read.getApplication()).getLatestPopupWindow();

@@ -1,6 +1,7 @@
 package com.zk120.cordova.tabviews;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkCookieManager;
 import org.xwalk.core.XWalkView;
 
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
@@ -87,6 +89,40 @@ public class TabViewsTest {
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.zk120.an", rate.getDataString());
         assertEquals("com.xiaomi.market", rate.getPackage());
+        // a store that is turned off is passed over
+        PackageInfo off = new PackageInfo();
+        off.packageName = "com.tencent.android.qqdownloader";
+        off.applicationInfo = new ApplicationInfo();
+        off.applicationInfo.packageName = off.packageName;
+        off.applicationInfo.enabled = false;
+        shadowOf(main.getPackageManager()).installPackage(off);
+        comment.comment();
+        assertEquals("com.xiaomi.market", shadowOf(main).getNextStartedActivity().getPackage());
+    }
+
+    /** A redirect leads to another site (localhost) or stays on this one (127.0.0.1). */
+    @Test
+    public void navigationStaysOnTheSite() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        server.createContext("/go", ex -> {
+            ex.getResponseHeaders().add("Location", ex.getRequestURI().getQuery());
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        server.createContext("/there", ex -> {
+            hits.incrementAndGet();
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        String away = Pages.url(server, "/go?http://localhost:" + server.getAddress().getPort() + "/there");
+        int n = view.getScripts().size();
+        view.loadUrl(away);
+        Pages.waitFor(() -> view.getScripts().subList(n, view.getScripts().size()).toString().contains("headerShowSearchBtn"));
+        assertEquals(away, view.getUrl());
+        assertEquals(0, hits.get());
+        view.loadUrl(Pages.url(server, "/go?" + Pages.url(server, "/there")));
+        Pages.waitFor(() -> hits.get() == 1);
+        assertEquals(Pages.url(server, "/there"), view.getUrl());
     }
 
     @Test
