@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.zk120.an.R;
 import com.zk120.an.Utils.CacheUtil;
@@ -64,7 +63,7 @@ public class WebViewResourceClient extends XWalkResourceClient {
 		if("net::ERR_CACHE_MISS".equals(description)){
 			view.getNavigationHistory().navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
 		}else{
-			((RelativeLayout) mActivity.findViewById(R.id.err_msg_id)).setVisibility(View.VISIBLE);
+			mActivity.findViewById(R.id.err_msg_id).setVisibility(View.VISIBLE);
 			switch (errorCode) {
 				case -8:
 					Utils.toast(mActivity, "亲,你的手机网络不太顺畅哦!");

@@ -330,12 +330,11 @@ public class WebViewUIClient extends XWalkUIClient {
                             }
                             //已登录时在书架栏中重新加载书架页面
                             if (url.contains(Constants.bookshelfUrl)) {
-                                final String finalUrl = url;
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (bookshelfWebView != null && Utils.isNetworkConnected(mActivity))
-                                            bookshelfWebView.loadUrl(finalUrl);
+                                            bookshelfWebView.loadUrl(url);
                                     }
                                 });
                             }
@@ -384,7 +383,6 @@ public class WebViewUIClient extends XWalkUIClient {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String finalUrl = url;
         //显示网页标题
         if (headerTitle != null && view.getId() == R.id.webview_id) {
             view.evaluateJavascript("function myfunc(){var h = document.getElementsByClassName('m_header_wrapper')[0];var s = h.getElementsByTagName('span')[0];return s.innerText;}; myfunc();", new ValueCallback<String>() {
@@ -393,17 +391,17 @@ public class WebViewUIClient extends XWalkUIClient {
                     Log.e("ggg", "onReceiveValue: " + value);
                     // Pages on the home site take their title from the in-page header span; other
                     // sites' titles come from onReceivedTitle.
-                    if (finalUrl.startsWith(Constants.homepageUrl)) {
+                    if (url.startsWith(Constants.homepageUrl)) {
                         if (value != null && !value.equals("null")) {
                             value = value.replace("\"", "");
-                            CacheUtil.saveWebTitle(mActivity, finalUrl, value);
+                            CacheUtil.saveWebTitle(mActivity, url, value);
                             headerTitle.setText(value);
                         } else {
                             // When the span is missing, an existing cached title is kept; the
                             // title is blanked only if nothing was cached.
-                            if (TextUtils.isEmpty(CacheUtil.getWebTitle(mActivity, finalUrl, ""))) {
+                            if (TextUtils.isEmpty(CacheUtil.getWebTitle(mActivity, url, ""))) {
                                 headerTitle.setText("");
-                                CacheUtil.saveWebTitle(mActivity, finalUrl, "");
+                                CacheUtil.saveWebTitle(mActivity, url, "");
                             }
                         }
                     }
@@ -419,11 +417,11 @@ public class WebViewUIClient extends XWalkUIClient {
                     if (value != null && "true".equals(value)) {
                         search_btn.setVisibility(View.VISIBLE);
                         headerTitle.setVisibility(View.GONE);
-                        CacheUtil.saveSearchShow(mActivity, finalUrl, 1);
+                        CacheUtil.saveSearchShow(mActivity, url, 1);
                     } else {
                         search_btn.setVisibility(View.GONE);
                         headerTitle.setVisibility(View.VISIBLE);
-                        CacheUtil.saveSearchShow(mActivity, finalUrl, 0);
+                        CacheUtil.saveSearchShow(mActivity, url, 0);
                     }
                 }
             });
