@@ -23,7 +23,6 @@ import org.xwalk.core.JavascriptInterface;
 public class AccessDataJsInterface {
 
     private Activity mActivity;
-    private String string;
 
     public AccessDataJsInterface(Activity mActivity) {
         this.mActivity = mActivity;
@@ -82,11 +81,10 @@ public class AccessDataJsInterface {
      * 获取缓存的数据
      */
     @JavascriptInterface
-    public String getData(String paramString) {
-        System.out.println("JSONObject:getdata:" + paramString);
+    public String getData(String bookId) {
+        System.out.println("JSONObject:getdata:" + bookId);
         // The id is used as given. The surrounding quotes that searchBooks strips are not expected
         // here.
-        String bookId = paramString;
         File pathName = cachedBookFile(bookId);
         if (pathName != null && pathName.isFile() && pathName.exists()) {
             try {
@@ -131,9 +129,7 @@ public class AccessDataJsInterface {
                 noCachedBooks.add(bookId);
             }
         }
-        string = noCachedBooks.toString();
-
-        return string;
+        return noCachedBooks.toString();
     }
 
     /**

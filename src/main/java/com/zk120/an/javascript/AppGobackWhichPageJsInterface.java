@@ -11,10 +11,10 @@ import org.xwalk.core.JavascriptInterface;
 public class AppGobackWhichPageJsInterface {
 
     @JavascriptInterface
-    public boolean androidWhichPageShouldAppGoback(String paramString) {
-        System.out.println("androidWhichPageShouldAppGoback:" + paramString);
+    public boolean androidWhichPageShouldAppGoback(String jsonData) {
+        System.out.println("androidWhichPageShouldAppGoback:" + jsonData);
         try {
-            JSONObject jsonObject = new JSONObject(paramString);
+            JSONObject jsonObject = new JSONObject(jsonData);
             // optString yields an empty string when the key is missing, so a missing or empty url
             // leaves the stored page unchanged.
             String url = jsonObject.optString("url");

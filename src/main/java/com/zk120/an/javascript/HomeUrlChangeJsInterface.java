@@ -19,10 +19,10 @@ public class HomeUrlChangeJsInterface {
      * 首页切换
      */
     @JavascriptInterface
-    public boolean getHomeUrl(String paramString) {
-        Log.e("ddd", "getHomeUrl: "+paramString );
+    public boolean getHomeUrl(String homeName) {
+        Log.e("ddd", "getHomeUrl: "+homeName );
         // Any value other than "zk" switches to the "qy" home page.
-        if ("zk".equals(paramString)) {
+        if ("zk".equals(homeName)) {
             CacheUtil.saveString(mActivity, "curr_rPath", CacheUtil.getString(mActivity, "yxs_rPath", "/?nav=yxs"));
             CacheUtil.saveString(mActivity, "category_url", CacheUtil.getString(mActivity, "first_category", "/menu/"));
         } else {

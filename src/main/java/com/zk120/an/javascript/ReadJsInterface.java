@@ -72,9 +72,9 @@ public class ReadJsInterface {
                                                     .getQueryParameter(s));
                             }
 
-                            String url2=builder.toString();
+                            String cacheUrl=builder.toString();
                             if (!Utils.isNetworkConnected(mActivity)&&(webView==null||!webView.getUrl().contains(Constants.bookshelfUrl)||
-                                    WebCacheDao.getWebCacheDao(mActivity).queryData(url2,"88888")==null)) {
+                                    WebCacheDao.getWebCacheDao(mActivity).queryData(cacheUrl,"88888")==null)) {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

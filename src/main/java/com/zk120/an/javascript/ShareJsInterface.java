@@ -40,7 +40,7 @@ public class ShareJsInterface {
     private String title, description, pageUrl, imgUrl, share_id;
     private int plat, shareType, shareCode;
     //，如果接收到的Url参数没有那么就传个 {}
-    private String ss = "{}";
+    private String shareJson = "{}";
     private byte[] poster;
     private Bitmap bitmap;
 
@@ -65,7 +65,7 @@ public class ShareJsInterface {
     @JavascriptInterface
     public void umShare(String s) {
         Log.e("umShare1", "umShare: " + s);
-        ss = s;
+        shareJson = s;
         try {
             JSONObject js = new JSONObject(s);
             String title = js.optString("title");
@@ -82,7 +82,7 @@ public class ShareJsInterface {
     }
 
     public void localUmShare(String title, String description, String pageUrl, String imgUrl, int plat, int shareCode) {
-        ss = getJsonString(title, description, pageUrl, imgUrl, plat, shareCode, null);
+        shareJson = getJsonString(title, description, pageUrl, imgUrl, plat, shareCode, null);
         linkUmShare(title, description, pageUrl, imgUrl, plat,false);
     }
 
@@ -97,9 +97,9 @@ public class ShareJsInterface {
      */
     @JavascriptInterface
     public boolean umShare(final String title, final String description, final String pageUrl, final String imgUrl, final int plat) {
-        if (TextUtils.isEmpty(ss) || "{}".equals(ss)) {
-            ss = getJsonString(title, description, pageUrl, imgUrl, plat, -1, null);
-            Log.e("umShare2", "umShare: " + ss);
+        if (TextUtils.isEmpty(shareJson) || "{}".equals(shareJson)) {
+            shareJson = getJsonString(title, description, pageUrl, imgUrl, plat, -1, null);
+            Log.e("umShare2", "umShare: " + shareJson);
         }
         return linkUmShare(title, description, pageUrl, imgUrl, plat,true);
     }
@@ -225,7 +225,7 @@ public class ShareJsInterface {
     public boolean recommendLinkUmShare(final String title, final String description, final String pageUrl, Bitmap bitmap, final int plat, int shareCode, String imgUrl, String share_id) {
         boolean isShare = false;
         Log.e("ggg", "recommendLinkUmShare: " + description );
-        ss = getJsonString(title, description, pageUrl, imgUrl, plat, shareCode, share_id);
+        shareJson = getJsonString(title, description, pageUrl, imgUrl, plat, shareCode, share_id);
         SHARE_MEDIA platform = getPlatform(plat);
         if (isSatisfactySharingCondition(platform, plat)) {
             UMWeb umWeb;
@@ -282,7 +282,7 @@ public class ShareJsInterface {
     @JavascriptInterface
     public boolean umShareImage(final String imageUrl, int plat) {
         boolean isShare = false;
-        Log.e("ggg", "umSharePoster: " + ss );
+        Log.e("ggg", "umSharePoster: " + shareJson );
         SHARE_MEDIA platform = getPlatform(plat);
         if (isSatisfactySharingCondition(platform, plat)) {
             if (!setPermission(plat)) {
@@ -328,7 +328,7 @@ public class ShareJsInterface {
     public boolean umSharePoster(byte[] poster, int plat) {
         boolean isShare = false;
         this.poster = poster;
-        Log.e("ggg", "umSharePoster: " + ss );
+        Log.e("ggg", "umSharePoster: " + shareJson );
         SHARE_MEDIA platform = getPlatform(plat);
         if (isSatisfactySharingCondition(platform, plat)) {
             if (!setPermission(plat)) {
@@ -356,7 +356,7 @@ public class ShareJsInterface {
      */
     public boolean recommendImageUmShare(Bitmap bitmap, int plat, int shareCode, String imgUrl, String share_id) {
         boolean isShare = false;
-        ss = getJsonString("", "", "", imgUrl, plat, shareCode, share_id);
+        shareJson = getJsonString("", "", "", imgUrl, plat, shareCode, share_id);
         SHARE_MEDIA platform = getPlatform(plat);
         if (isSatisfactySharingCondition(platform, plat)) {
             if (!setPermission(plat)) {
@@ -439,7 +439,7 @@ public class ShareJsInterface {
         }
     }
 
-    private String getJsonString(String title, String description, String pageUrl, String imgUrl, int plat, int scene, String share_id) {
+    private String getJsonString(String title, String description, String pageUrl, String imgUrl, int plat, int shareCode, String share_id) {
         String string = "{}";
         try {
             JSONObject js = new JSONObject(string);
@@ -448,8 +448,8 @@ public class ShareJsInterface {
             js.accumulate("pageUrl", pageUrl);
             js.accumulate("imgUrl", imgUrl);
             js.accumulate("scene", plat);
-            if (scene != -1) {
-                js.accumulate("shareCode", scene);
+            if (shareCode != -1) {
+                js.accumulate("shareCode", shareCode);
             }
             if (!TextUtils.isEmpty(share_id)) {
                 js.accumulate("share_id", share_id);
@@ -522,7 +522,7 @@ public class ShareJsInterface {
             } else {
                 if (webView != null) {
                     try {
-                        JSONObject js = new JSONObject(ss);
+                        JSONObject js = new JSONObject(shareJson);
                         js.accumulate("share_status", 0);
                         String command = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
                         Log.e("ggg", "onResult: " + command );
@@ -536,7 +536,7 @@ public class ShareJsInterface {
                     }
                 }
                 Toast.makeText(mActivity, "分享成功啦", Toast.LENGTH_SHORT).show();
-                ss = "{}";
+                shareJson = "{}";
             }
         }
 
@@ -545,7 +545,7 @@ public class ShareJsInterface {
             Log.d("throw", "throw:" + "onError");
             if (webView != null) {
                 try {
-                    JSONObject js = new JSONObject(ss);
+                    JSONObject js = new JSONObject(shareJson);
                     js.accumulate("share_status", 2);
                     String command = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
                     webView.evaluateJavascript(command, new ValueCallback<String>() {
@@ -556,7 +556,7 @@ public class ShareJsInterface {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ss = "{}";
+                shareJson = "{}";
             }
             Toast.makeText(mActivity, "分享失败啦", Toast.LENGTH_SHORT).show();
             if (t != null) {
@@ -568,7 +568,7 @@ public class ShareJsInterface {
         public void onCancel(SHARE_MEDIA platform) {
             if (webView != null) {
                 try {
-                    JSONObject js = new JSONObject(ss);
+                    JSONObject js = new JSONObject(shareJson);
                     js.accumulate("share_status", 1);
                     String command = String.format("function statistics(){appUtils.shareResponse(%s)}; statistics();", js.toString());
                     webView.evaluateJavascript(command, new ValueCallback<String>() {
@@ -579,7 +579,7 @@ public class ShareJsInterface {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ss = "{}";
+                shareJson = "{}";
             }
             Toast.makeText(mActivity, "分享取消了", Toast.LENGTH_SHORT).show();
         }

@@ -26,11 +26,11 @@ public class StatusBarInterface {
         try {
             JSONObject object = new JSONObject(js_status);
             try {
-                final boolean b = object.getBoolean("status");
+                final boolean status = object.getBoolean("status");
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (b) {
+                        if (status) {
                             Log.e("ggg", "getStatusBar: " + true);
                             showStatusBar();
                         } else {

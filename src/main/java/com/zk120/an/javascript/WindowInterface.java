@@ -69,22 +69,22 @@ public class WindowInterface {
                             imgNamme = img.substring(img.lastIndexOf("/"));
                         }
                         if (TextUtils.isEmpty(summary)) {
-                            boolean b = Utils.saveBitmapFromRemote(url, mActivity.getFilesDir().toString(), imgNamme);
-                            if (!b) {
+                            boolean saved = Utils.saveBitmapFromRemote(url, mActivity.getFilesDir().toString(), imgNamme);
+                            if (!saved) {
                                 // A failed download leaves the whole method, so later items are
                                 // skipped and the new data is not cached; the next call retries
                                 // everything.
                                 return;
                             }
                         } else {
-                            Bitmap bitmap3 = Utils.getBitmapFromRemote(url);
-                            if (bitmap3 == null) {
+                            Bitmap bitmap = Utils.getBitmapFromRemote(url);
+                            if (bitmap == null) {
                                 Log.e(TAG, "loadRecommendData:空 ");
                                 return;
                             }
                             // Items with a summary get the text drawn over the image before
                             // saving; items without are saved as downloaded.
-                            Utils.saveBitmapToCard(initBitmap(bitmap3, summary), mActivity.getFilesDir().toString(), imgNamme);
+                            Utils.saveBitmapToCard(initBitmap(bitmap, summary), mActivity.getFilesDir().toString(), imgNamme);
                         }
                     } catch (Exception e) {
                         // 同下载失败: 不缓存新数据, 下次重试
@@ -108,7 +108,6 @@ public class WindowInterface {
      * 将图片和文字重叠
      */
     private Bitmap initBitmap(Bitmap bitmap, String summary) {
-        Bitmap returnBitmap = null;
         //显示文字并把布局转换为bitmap
         View view = mActivity.getLayoutInflater().inflate(R.layout.webview_popwindow, null);
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.bitmap_recommend);
@@ -125,16 +124,14 @@ public class WindowInterface {
             recommendText.setTextSize(11);
         } else if (mActivity.getResources().getDisplayMetrics().density >= 1.9 && mActivity.getResources().getDisplayMetrics().density < 2.9) {
             Log.e(TAG, "initBitmap: 1.0:" + mActivity.getResources().getDisplayMetrics().density);
-            recommendText.setTextSize((float) 16.5);
+            recommendText.setTextSize(16.5f);
         }
         recommendText.setMaxEms(7);
         recommendText.setMaxLines(6);
-        recommendText.setLineSpacing((float) 18, (float) 0.75);
+        recommendText.setLineSpacing(18, 0.75f);
         recommendText.setText(summary);
         // Only the FrameLayout is rendered, not the whole inflated view.
-        returnBitmap = getViewBitmap(frameLayout);
-
-        return returnBitmap;
+        return getViewBitmap(frameLayout);
     }
 
     /**
