@@ -613,7 +613,7 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
     @SuppressLint("NewApi")
 	public static boolean checkPermission(Context context, String permission){
 			boolean result = false;
-			if(Build.VERSION.SDK_INT >= 23){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			 result = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
 			}else{
 				PackageManager pm = context.getPackageManager();

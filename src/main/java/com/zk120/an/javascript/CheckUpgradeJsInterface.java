@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tencent.bugly.beta.Beta;
+import com.zk120.an.BuildConfig;
 import com.zk120.an.constants.Constants;
 
 import org.xwalk.core.JavascriptInterface;
@@ -25,8 +26,8 @@ public class CheckUpgradeJsInterface {
     @JavascriptInterface
     public boolean checkUpgrade() {
         System.out.println("checkUpgrade");
-        // These two literals never match, so this block always runs.
-        if (!"google".equals("yingyongbao")) {
+        // Every channel but google runs this block; this build's channel is yingyongbao.
+        if (!"google".equals(BuildConfig.FLAVOR)) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -35,12 +36,12 @@ public class CheckUpgradeJsInterface {
             });
             // The upgrade check waits until the advert is finished. The first call initialises
             // Beta instead of checking, and only later calls run checkUpgrade.
-            if (com.zk120.an.constants.Constants.isAdvertFinish) {
-                if (com.zk120.an.constants.Constants.isInitCheckUpgrade) {
+            if (Constants.isAdvertFinish) {
+                if (Constants.isInitCheckUpgrade) {
                     Beta.checkUpgrade();
                 } else {
                     Beta.init(mActivity.getApplicationContext(), false);
-                    com.zk120.an.constants.Constants.isInitCheckUpgrade = true;
+                    Constants.isInitCheckUpgrade = true;
                 }
             }
             // This is set whether or not the advert has finished.

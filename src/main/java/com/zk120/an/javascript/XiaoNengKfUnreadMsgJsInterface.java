@@ -110,7 +110,7 @@ public class XiaoNengKfUnreadMsgJsInterface {
     }
 
     private boolean setPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasReadPermission = ContextCompat.checkSelfPermission(context, permissions[0]);
             if (hasReadPermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 321 is what the activity's permission result handler will receive.

@@ -54,7 +54,7 @@ public class TTS implements SpeechSynthesizerListener {
     private Activity activity;
     private boolean isListening = false;
     private boolean endState = false;
-    private boolean isListening2 = false;
+    private boolean isPageListening = false;
     private String current_juzi = "0";
     private BottomMenu mBottomMenu;
     private CenterMenu mCenterMenu;
@@ -70,7 +70,7 @@ public class TTS implements SpeechSynthesizerListener {
     private boolean isRunning = false;
     private boolean isStart = true;
     private boolean isStop = false;
-    private boolean isTrue = false;
+    private boolean isSettingChanged = false;
     private boolean isFast = false;
     private boolean isSuccess;
     private String lastSentence;
@@ -185,16 +185,16 @@ public class TTS implements SpeechSynthesizerListener {
                                         setSpeaker(tag);
                                     }
                                 } else {
-                                    // When not listening, the choice is only saved, and isTrue
-                                    // makes the next start in listeningStop restart with the saved
-                                    // settings.
+                                    // When not listening, the choice is only saved, and
+                                    // isSettingChanged makes the next start in listeningStop restart
+                                    // with the saved settings.
                                     if (!TextUtils.isEmpty(tag)) {
                                         CacheUtil.saveString(activity, "type", tag);
-                                        isTrue = true;
+                                        isSettingChanged = true;
                                     }
                                     if (speed != -1) {
                                         CacheUtil.saveString(activity, "speed", speed + "");
-                                        isTrue = true;
+                                        isSettingChanged = true;
                                     }
                                 }
                             }
@@ -332,27 +332,27 @@ public class TTS implements SpeechSynthesizerListener {
                 authInfo = mSpeechSynthesizer.auth(TtsMode.MIX);
             }
 
-            Boolean aBoolean;
+            Boolean authorized;
             if (authInfo != null && authInfo.isSuccess()) {
                 if (mSpeechSynthesizer != null)
                     mSpeechSynthesizer.initTts(TtsMode.MIX);
                 if (web_text != null && type == 0) {
-                    splitText(web_text, "[。?！;？!；]|[…]");
+                    splitText(web_text, regex);
                     setSpeak(texts, true, 0 + "");
                 }
-                aBoolean = true;
+                authorized = true;
             } else {
                 Log.e("ddd", "startTTS: 百度语音授权失败");
-                aBoolean = false;
+                authorized = false;
             }
-            return aBoolean;
+            return authorized;
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean authorized) {
+            super.onPostExecute(authorized);
             // isSuccess is written on the UI thread and stays false until this task has finished.
-            isSuccess = aBoolean;
+            isSuccess = authorized;
         }
     }
 
@@ -405,7 +405,7 @@ public class TTS implements SpeechSynthesizerListener {
 
     @JavascriptInterface
     public boolean isListening(boolean b) {
-        isListening2 = b;
+        isPageListening = b;
         return false;
     }
 
@@ -425,7 +425,7 @@ public class TTS implements SpeechSynthesizerListener {
             // sentence; for "甲。乙！" it is 1. If the JSON cannot be read the count stays 0. The
             // sentences being spoken are kept.
             String[] spoken = texts;
-            size = splitText(new JSONObject(text).getString("text"), "[。?！;？!；]|[…]");
+            size = splitText(new JSONObject(text).getString("text"), regex);
             texts = spoken;
             size = size - 1;
         } catch (JSONException e) {
@@ -510,7 +510,7 @@ public class TTS implements SpeechSynthesizerListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            splitText(text, "[。?！;？!；]|[…]");
+            splitText(text, regex);
             endState = isOver;
 
             // An ordinary page turn, not one started by the code, clears any pending early
@@ -566,7 +566,7 @@ public class TTS implements SpeechSynthesizerListener {
 
     private void initText(String listensText, boolean isOver) {
         if (type == 0) {
-            splitText(listensText, "[。?！;？!；]|[…]");
+            splitText(listensText, regex);
             if (!mBottomMenu.isShowing()) {
                 endState = isOver;
                 mSpeechSynthesizer.stop();
@@ -589,7 +589,7 @@ public class TTS implements SpeechSynthesizerListener {
     private void initText(String listensText, boolean isOver, int type) {
         endState = isOver;
         mSpeechSynthesizer.stop();
-        splitText(listensText, "[。?！;？!；]|[…]");
+        splitText(listensText, regex);
         setSpeak(texts, true, "" + type);
     }
 
@@ -622,9 +622,9 @@ public class TTS implements SpeechSynthesizerListener {
             } else {
                 isListening = true;
                 isPlay = false;
-                if (isTrue) {
+                if (isSettingChanged) {
                     reStart();
-                    isTrue = false;
+                    isSettingChanged = false;
                 } else {
                     if (texts != null && texts.length > 0) {
                         resume(true);
@@ -733,7 +733,7 @@ public class TTS implements SpeechSynthesizerListener {
             });
         }
         // For type 1, speech is paused when the page has not reported that it is listening.
-        if (type == 1 && !isListening2) {
+        if (type == 1 && !isPageListening) {
             pause(true);
         }
         if (type == 1) {

@@ -33,16 +33,16 @@ public class CommentJsInterface {
     			break;
     		}
     	}
-    	Uri localUri = null;
+    	Uri uri = null;
     	if(pkg!=null){
-    		localUri =  Uri.parse("market://details?id=com.zk120.an");
+    		uri =  Uri.parse("market://details?id=com.zk120.an");
     	}else{
-    		localUri =  Uri.parse("http://www.app-vendor.example/apps" );
+    		uri =  Uri.parse("http://www.app-vendor.example/apps" );
     	}
     
-        Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-        localIntent.setPackage(pkg);
-        cordova.getActivity().startActivity(localIntent);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setPackage(pkg);
+        cordova.getActivity().startActivity(intent);
 
         return true;
     }

@@ -23,7 +23,7 @@ public class PrinterInterface {
     @JavascriptInterface
     public boolean isSupported() {
     	// 打印需要 Android 4.4 (API 19) 及以上
-    	if(Build.VERSION.SDK_INT >= 19 ){
+    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ){
     		return true;
     	}else{
 			cordova.getActivity().runOnUiThread(new Runnable() {
