@@ -1,5 +1,6 @@
 package com.zk120.an.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -447,7 +448,7 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
             uploadFile.onReceiveValue(result);
             uploadFile = null;
         }
-        if (requestCode == 108 && checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (requestCode == 108 && checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             if (permission_dialog != null && permission_dialog.isShowing()) permission_dialog.dismiss();
             shareJsInterface.permissionAgreeCallback();
         }
@@ -629,7 +630,7 @@ public class MainActivity extends CordovaActivity implements WebViewUIClient.OnU
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			String device_id = null;
-			if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
+			if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
 				device_id = tm.getDeviceId();
 			}
 			WifiManager wifi = (WifiManager) context

@@ -1,5 +1,6 @@
 package com.zk120.an.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -461,7 +462,7 @@ public class ReadActivity extends AppCompatActivity {
 
         if(requestCode == 123 && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             //判断是否开启了权限
-            int storageBack = ContextCompat.checkSelfPermission(ReadActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");
+            int storageBack = ContextCompat.checkSelfPermission(ReadActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storageBack != PackageManager.PERMISSION_GRANTED) {
                 permission_dialog = Utils.showDialogTipUserGoToAppSettting(this,
                         "\u5b58\u50a8\u6743\u9650\u4e0d\u53ef\u7528",
@@ -475,7 +476,7 @@ public class ReadActivity extends AppCompatActivity {
             }
         }
         if (requestCode == 108 && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
-            int storageBack = ContextCompat.checkSelfPermission(ReadActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE");//判断是否开启了权限
+            int storageBack = ContextCompat.checkSelfPermission(ReadActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);//判断是否开启了权限
             if (storageBack != PackageManager.PERMISSION_GRANTED) {
                 permission_dialog = Utils.showDialogTipUserGoToAppSettting(this,
                         "\u5b58\u50a8\u6743\u9650\u7533\u8bf7",
