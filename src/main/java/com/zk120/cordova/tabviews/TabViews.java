@@ -4,9 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.zk120.an.R;
-import com.zk120.an.constants.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -192,10 +189,9 @@ public class TabViews extends CordovaPlugin {
 		return true;
 	}
 	
-	// 只允许在本站内跳转, 其他网站的页面不能调用原生接口
 	@Override
 	public Boolean shouldAllowNavigation(String url) {
-		return TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constants.homepageUrl).getHost());
+		return true;
 	}
 	
 	

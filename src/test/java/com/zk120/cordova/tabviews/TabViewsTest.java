@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zk120.an.Pages;
+import com.zk120.an.R;
 import com.zk120.an.activity.MainActivity;
 import com.zk120.an.javascript.ApplicationMarketJsInterface;
 import com.zk120.an.javascript.PrinterJsInterface;
@@ -21,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.xwalk.core.XWalkCookieManager;
 import org.xwalk.core.XWalkView;
 
+import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -100,29 +103,34 @@ public class TabViewsTest {
         assertEquals("com.xiaomi.market", shadowOf(main).getNextStartedActivity().getPackage());
     }
 
-    /** A redirect leads to another site (localhost) or stays on this one (127.0.0.1). */
+    /** A redirect from the app's site leads to another site's page (127.0.0.2), which loads with its title in the header. */
     @Test
-    public void navigationStaysOnTheSite() throws Exception {
+    public void redirectToAnotherSiteLoads() throws Exception {
         AtomicInteger hits = new AtomicInteger();
-        server.createContext("/go", ex -> {
-            ex.getResponseHeaders().add("Location", ex.getRequestURI().getQuery());
-            ex.sendResponseHeaders(302, -1);
-            ex.close();
-        });
-        server.createContext("/there", ex -> {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.2", 0), 0);
+        other.createContext("/there", ex -> {
             hits.incrementAndGet();
-            ex.sendResponseHeaders(200, -1);
+            byte[] page = "<html><head><title>There</title></head></html>".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
             ex.close();
         });
-        String away = Pages.url(server, "/go?http://localhost:" + server.getAddress().getPort() + "/there");
-        int n = view.getScripts().size();
-        view.loadUrl(away);
-        Pages.waitFor(() -> view.getScripts().subList(n, view.getScripts().size()).toString().contains("headerShowSearchBtn"));
-        assertEquals(away, view.getUrl());
-        assertEquals(0, hits.get());
-        view.loadUrl(Pages.url(server, "/go?" + Pages.url(server, "/there")));
-        Pages.waitFor(() -> hits.get() == 1);
-        assertEquals(Pages.url(server, "/there"), view.getUrl());
+        other.start();
+        try {
+            String there = "http://127.0.0.2:" + other.getAddress().getPort() + "/there";
+            server.createContext("/go", ex -> {
+                ex.getResponseHeaders().add("Location", there);
+                ex.sendResponseHeaders(302, -1);
+                ex.close();
+            });
+            TextView header = (TextView) main.findViewById(R.id.header_title);
+            view.loadUrl(Pages.url(server, "/go"));
+            Pages.waitFor(() -> "There".contentEquals(header.getText()));
+            assertEquals(1, hits.get());
+            assertEquals(there, view.getUrl());
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test
